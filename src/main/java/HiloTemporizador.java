@@ -1,0 +1,4 @@
+final class HiloTemporizador{
+  volatile boolean reiniciar;
+  void stop(){}
+  }

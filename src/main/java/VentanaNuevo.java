@@ -1,0 +1,3 @@
+final class VentanaNuevo extends javax.swing.JDialog{
+  VentanaNuevo(javax.swing.JFrame v){super(v);}
+  }

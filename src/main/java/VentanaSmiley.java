@@ -1,0 +1,3 @@
+final class VentanaSmiley extends javax.swing.JDialog{
+  VentanaSmiley(Interfaz v){super(v);}
+  }
