@@ -1,0 +1,16 @@
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** Trabajo 1: arrancar sin cool.config; la ventana lee la página de conexión, conecta y pide entrar o registrarse. */
+class ArranqueTest
+{
+  @Test
+  void sinConfiguracionConectaYPideEntrarORegistrarse() throws Exception
+  {
+    Banco.servidor();
+    Banco.cliente(null, null);
+    Banco.esperarTexto(Conti.ventanaInicio, f.i18n("iIntroUPoNuevo"), 30);
+    assertTrue(Cliente.conectado && PanelDatos.botonRegEd.isEnabled() && PanelDatos.botonCambiar.isEnabled());
+  }
+}
