@@ -1,6 +1,30 @@
-final class TransferableCarta implements java.awt.datatransfer.Transferable{
-  static java.awt.datatransfer.DataFlavor cartaFlavor=new java.awt.datatransfer.DataFlavor(Carta.class, "carta");
-  public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors(){return new java.awt.datatransfer.DataFlavor[]{cartaFlavor};}
-  public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor d){return cartaFlavor.equals(d);}
-  public Object getTransferData(java.awt.datatransfer.DataFlavor d){return null;}
-  }
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+
+//-------------------------------------------------------------
+// Lo que se arrastra: sin datos; el origen está en Interfaz.dragSource
+// y las cartas en la selección de MiMano
+//-------------------------------------------------------------
+
+final class TransferableCarta implements Transferable {
+
+	static final DataFlavor cartaFlavor = new DataFlavor(Carta.class, "Carta");
+
+	@Override
+	public DataFlavor[] getTransferDataFlavors() {
+		return new DataFlavor[] { cartaFlavor };
+	}
+
+	@Override
+	public boolean isDataFlavorSupported(DataFlavor flavor) {
+		return cartaFlavor.equals(flavor);
+	}
+
+	@Override
+	public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+		if (!isDataFlavorSupported(flavor))
+			throw new UnsupportedFlavorException(flavor);
+		return null;
+	}
+}
