@@ -6,7 +6,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 import javax.swing.BoxLayout;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -107,23 +106,14 @@ final class Mensajes extends JPanel {
 	}
 
 	/**
-	 * Añade el texto al final; cada smiley de Interfaz.smileys se inserta con su icono (uno nuevo
-	 * cada vez, para que dos smileys seguidos no se fundan en un solo elemento).
+	 * Añade el texto al final y cambia sus smileys por sus iconos, como PanelChat.
 	 */
 	private static void insertar(String texto, SimpleAttributeSet atrib) {
 		try {
-			int i = 0, j = 0, k;
-			while (Interfaz.listaSmileys != null && j < texto.length()) {
-				for (k = 0; k < Interfaz.smileys.length && !texto.startsWith(Interfaz.smileys[k], j); k++);
-				if (k < Interfaz.smileys.length) {
-					doc.insertString(doc.getLength(), texto.substring(i, j), atrib);
-					SimpleAttributeSet s = new SimpleAttributeSet(atrib);
-					StyleConstants.setIcon(s, new ImageIcon(Interfaz.listaSmileys[k].getImage()));
-					doc.insertString(doc.getLength(), Interfaz.smileys[k], s);
-					i = j += Interfaz.smileys[k].length();
-				} else j++;
-			}
-			doc.insertString(doc.getLength(), texto.substring(i), atrib);
+			int ini = doc.getLength();
+			doc.insertString(ini, texto, atrib);
+			if (Interfaz.listaSmileys != null)
+				PanelChat.iconos(doc, ini, texto, Interfaz.smileys, Interfaz.listaSmileys);
 		} catch (BadLocationException e) { }
 		JTextPane c = chat;
 		SwingUtilities.invokeLater(() -> c.setCaretPosition(c.getDocument().getLength()));
