@@ -23,13 +23,16 @@ import javax.swing.text.JTextComponent;
 final class Banco
 {
   static String ip;
-  static final int puertoHttp = 8100 + (int) (ProcessHandle.current().pid() % 800);
+  static int puertoHttp = puertoLibre(); // Sin servidor(), nadie escucha en él
   private static Process servidor;
 
   /** Arranca el servidor sustituto en su propia IP local, con una copia de las cuentas de ejemplo. */
   static void servidor() throws Exception
   {
-    ip = "127.0.0." + (2 + puertoHttp % 250);
+    // Una IP local libre, para no chocar con otro servidor que ya esté en marcha
+    do
+      ip = "127.0.0." + (2 + (int) (Math.random() * 250));
+    while (!libre(ip, 23176));
     Path cuentas = Files.createTempFile("cuentas", ".txt");
     Files.copy(Path.of("stubs/cuentas.txt"), cuentas, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     servidor = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ServidorConti.java",
@@ -39,6 +42,18 @@ final class Banco
       try (Socket s = new Socket(ip, 23176); Socket h = new Socket("127.0.0.1", puertoHttp)) { return true; }
       catch (Exception e) { return false; }
     }, 60, "el servidor sustituto");
+  }
+
+  private static int puertoLibre()
+  {
+    try (java.net.ServerSocket l = new java.net.ServerSocket(0)) { return l.getLocalPort(); }
+    catch (Exception e) { throw new RuntimeException(e); }
+  }
+
+  private static boolean libre(String ip, int puerto)
+  {
+    try (java.net.ServerSocket l = new java.net.ServerSocket(puerto, 1, java.net.InetAddress.getByName(ip))) { return true; }
+    catch (Exception e) { return false; }
   }
 
   /** Arranca el cliente (Conti.main) con su propia carpeta personal; usuario null: sin cool.config. */
@@ -82,6 +97,19 @@ final class Banco
         t.append(texto((Container) h));
     }
     return t.toString();
+  }
+
+  /** Los componentes de esa clase dentro de c, en su orden (los campos de un formulario, sus etiquetas...). */
+  static <T extends Component> List<T> todos(Container c, Class<T> clase)
+  {
+    List<T> l = new java.util.ArrayList<>();
+    for (Component h : c.getComponents()) {
+      if (clase.isInstance(h))
+        l.add(clase.cast(h));
+      if (h instanceof Container)
+        l.addAll(todos((Container) h, clase));
+    }
+    return l;
   }
 
   static void esperarTexto(Container c, String trozo, int segundos)
