@@ -30,6 +30,7 @@ final class Bajadas extends JPanel {
 	Bajadas() {
 		Dimension d = new Dimension(Interfaz.ancho + Interfaz.anchoExtra - Mesa.ladoX, Interfaz.alto - MiMano.alto);
 		altoFila = d.height / 4;
+		mostrarMano = false; // Mesa nueva: lo que quedó de la última mano de la partida anterior no cuenta
 		setPreferredSize(d);
 		setMinimumSize(d);
 		setMaximumSize(d);
