@@ -141,12 +141,12 @@ public final class HiloInicio implements Runnable{
       else{
         Inicio.login=false;
         f.esperar(1500);
-        f.mostrar(" ");
+        PanelChat.mostrar(" ");
         if(Inicio.F)
-          f.mostrar(f.i18n("iBienvenidaVers")+" "+Conti.version);
+          PanelChat.mostrar(f.i18n("iBienvenidaVers")+" "+Conti.version);
         else
-          f.mostrar(f.i18n("iBienvenidoVers")+" "+Conti.version);
-        f.mostrar(f.i18n("iIntroUPoNuevo"),"b");
+          PanelChat.mostrar(f.i18n("iBienvenidoVers")+" "+Conti.version);
+        PanelChat.mostrar(f.i18n("iIntroUPoNuevo"),"b");
         PanelDatos.botonRegEd.setEnabled(true);
         PanelDatos.botonCambiar.setEnabled(true);
         }}

@@ -11,6 +11,7 @@ class ArranqueTest
     Banco.servidor();
     Banco.cliente(null, null);
     Banco.esperarTexto(Conti.ventanaInicio, f.i18n("iIntroUPoNuevo"), 30);
-    assertTrue(Cliente.conectado && PanelDatos.botonRegEd.isEnabled() && PanelDatos.botonCambiar.isEnabled());
+    Banco.esperar(() -> PanelDatos.botonRegEd.isEnabled() && PanelDatos.botonCambiar.isEnabled(), 10, "los botones de cuenta");
+    assertTrue(Cliente.conectado);
   }
 }
