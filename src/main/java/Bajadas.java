@@ -31,6 +31,7 @@ final class Bajadas extends JPanel {
 		Dimension d = new Dimension(Interfaz.ancho + Interfaz.anchoExtra - Mesa.ladoX, Interfaz.alto - MiMano.alto);
 		altoFila = d.height / 4;
 		mostrarMano = false; // Mesa nueva: lo que quedó de la última mano de la partida anterior no cuenta
+		inicializar(); // ni las cartas que había en las filas (una partida dejada a medias)
 		setPreferredSize(d);
 		setMinimumSize(d);
 		setMaximumSize(d);
