@@ -14,7 +14,6 @@ import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
-import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
 /**
@@ -121,11 +120,7 @@ final class Mensajes extends JPanel {
 
 	// estilo: "" normal, "b" negrita, "i" cursiva, "bi" negrita cursiva
 	public static void mostrar_(String texto, String estilo, Color color) {
-		SimpleAttributeSet atrib = new SimpleAttributeSet();
-		StyleConstants.setBold(atrib, estilo.contains("b"));
-		StyleConstants.setItalic(atrib, estilo.contains("i"));
-		StyleConstants.setForeground(atrib, color);
-		insertar(texto, atrib);
+		insertar(texto, PanelChat.atributos(estilo, color));
 	}
 
 	public static void mostrar(String texto, String estilo, Color color) {

@@ -88,7 +88,8 @@ final class Menu extends JMenuBar {
 		v.setJMenuBar(this);
 	}
 
-	private static void accion(int i) {
+	// También la usa MiMano al soltar en la mano una carta arrastrada del mazo o del pozo
+	static void accion(int i) {
 		switch (i) {
 			case 0: // clic en el mazo
 				Interfaz.mesa.mouseReleased(new MouseEvent(Interfaz.mesa.mazo, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));

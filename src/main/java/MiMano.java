@@ -1,4 +1,3 @@
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
@@ -62,9 +61,7 @@ final class MiMano extends JPanel implements DragGestureListener {
 				Interfaz.dragSource = "";
 				if (origen.equals("mazo") || origen.equals("pozo")) {
 					evento.acceptDrop(DnDConstants.ACTION_COPY);
-					Mesa mesa = Interfaz.mesa;
-					mesa.mouseReleased(new MouseEvent(origen.equals("mazo") ? mesa.mazo : mesa.pozo,
-							MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+					Menu.accion(origen.equals("mazo") ? 0 : 1);
 					evento.dropComplete(true);
 				} else
 					evento.rejectDrop();

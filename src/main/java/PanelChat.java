@@ -252,12 +252,20 @@ final class PanelChat extends JPanel
    */
   static void mostrar_(String texto, String estilo, Color color)
   {
+    insertar(texto, atributos(estilo, color));
+  }//mostrar_(String,String,Color)
+
+  /**
+   * The attributes of a styled text; Mensajes uses them too.
+   */
+  static SimpleAttributeSet atributos(String estilo, Color color)
+  {
     SimpleAttributeSet atrib = new SimpleAttributeSet();
     StyleConstants.setBold(atrib, estilo.contains("b"));
     StyleConstants.setItalic(atrib, estilo.contains("i"));
     StyleConstants.setForeground(atrib, color);
-    insertar(texto, atrib);
-  }//mostrar_(String,String,Color)
+    return atrib;
+  }//atributos(String,Color)
 
   static void mostrar(String texto, String estilo, Color color)
   {
