@@ -1,7 +1,7 @@
 // ServidorConti: SERVIDOR SUSTITUTO (stand-in) del servidor del juego, que este proyecto no tiene.
 // No es el servidor original: está escrito sólo a partir del protocolo que habla el cliente
-// (/work/shared/PROTOCOL.md, sacado del código del cliente), para poder probar el cliente.
-// Uso, desde /work/main:  java stubs/ServidorConti.java [puertoHttp] [ip] [ficheroCuentas]
+// (lo que lee y escribe HiloConti), para poder probar el cliente.
+// Uso, desde la raíz del proyecto:  java stubs/ServidorConti.java [puertoHttp] [ip] [ficheroCuentas]
 //   (por defecto 8176 127.0.0.1 stubs/cuentas.txt). El juego escucha en ip:23176; el HTTP, en
 //   127.0.0.1:puertoHttp, hace de proxy del cliente (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=
 //   puertoHttp): sirve la página de arranque .../cool/claves/clave62 con la ip; lo demás, 404.
@@ -301,12 +301,16 @@ public class ServidorConti{
       if(fase!=2||(valida<0&&p!=v)) return;
       for(int r=0;r<nJug;r++){
         StringBuilder b=new StringBuilder("SUBIR "+v+r);
-        for(int j=0;j<45;j++) if(deMano[r][j]){
-          b.append(mesa[r][j]).append(j+45);
-          mano[v].add(mesa[r][j]);
-          mesa[r][j]=0; deMano[r][j]=false;
+        boolean movida=false; // una fila que sólo recibió cartas movidas también se anuncia
+        for(int j=0;j<45;j++){
+          movida|=orig[r][j]>0;
+          if(deMano[r][j]){
+            b.append(mesa[r][j]).append(j+45);
+            mano[v].add(mesa[r][j]);
+            mesa[r][j]=0; deMano[r][j]=false;
+            }
           }
-        if(b.length()>8) a(b.toString());
+        if(b.length()>8||movida) a(b.toString());
         }
       for(int r=0;r<nJug;r++) for(int j=0;j<45;j++) if(orig[r][j]>0){
         int o=orig[r][j]-1, x=mesa[r][j];

@@ -71,7 +71,7 @@ final class Mensajes extends JPanel {
 		enviar.addActionListener(e -> accionEnviar());
 		botonSmiley.setPreferredSize(new Dimension(24, 24));
 		botonSmiley.setMaximumSize(new Dimension(24, 24));
-		botonSmiley.addActionListener(e -> new VentanaSmiley(Conti.ventanaNull));
+		botonSmiley.addActionListener(e -> new VentanaSmiley(Conti.ventana));
 
 		JPanel fila = new JPanel();
 		fila.setLayout(new BoxLayout(fila, BoxLayout.X_AXIS));

@@ -55,6 +55,8 @@ final class Menu extends JMenuBar {
 		// Opciones: cada una cambia su variable de Inicio, también cuando la cambia setState
 		// (mCTCUP), y se guarda la configuración
 		textos = new String[] {"pSonido", "pMusica", "pSonidoChat", "pMostrarMano", "pMostrarRonda", "pMostrarNInv"};
+		// Mano y ronda: sólo premium; apagadas también tras registrarse o tras una partida de copa
+		if (!Inicio.premium) Inicio.mostrarMano = Inicio.mostrarRonda = false;
 		boolean[] estados = {Inicio.sonido, Inicio.musica, Inicio.sonidoChat, Inicio.mostrarMano, Inicio.mostrarRonda, Inicio.mostrarNInv};
 		for (int i = 0; i < 6; i++) {
 			final int k = i;
@@ -62,7 +64,6 @@ final class Menu extends JMenuBar {
 			opciones[i].addItemListener(e -> opcion(k, e.getStateChange() == ItemEvent.SELECTED));
 			menuOpciones.add(opciones[i]);
 		}
-		// Mano y ronda: sólo premium (PASSWD las apaga para quien no paga)
 		opciones[3].setEnabled(Inicio.premium);
 		opciones[4].setEnabled(Inicio.premium);
 		menuOpciones.addSeparator();

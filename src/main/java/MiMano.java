@@ -27,6 +27,7 @@ final class MiMano extends JPanel implements DragGestureListener {
 	static Mano miMano = new Mano();
 
 	MiMano() {
+		inicializar(); // Mesa nueva: sin las cartas de una partida dejada a medias
 		// Tamaño de la carta (grande o pequeña) y del panel: 45 cartas como una fila de bajadas
 		ImageIcon carta = new ImageIcon(Inicio.cartasPeq ? Interfaz.jokerPeq : Interfaz.joker);
 		anchoC = carta.getIconWidth();

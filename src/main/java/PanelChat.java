@@ -175,9 +175,9 @@ final class PanelChat extends JPanel
    * status digit and a name, each ending in a space ("1ana 4luis 6eva "); 1-4 go to the main
    * list, 5-8 to the web one (shown only when not empty); 1, 3, 5, 7 carry the green mark and 3,
    * 4, 7, 8 the red one. Also sets PanelDatos.nConectados (entries listed) and premium (some
-   * entry is green).
+   * entry is green). HiloConti and reiniciarI18N call it from different threads: one at a time.
    */
-  static void mostrarLista(String lineas)
+  static synchronized void mostrarLista(String lineas)
   {
     String[] secc = {"", ""};
     int n = 0;

@@ -381,6 +381,7 @@ final class PanelDatos extends JPanel implements ActionListener, ChangeListener 
 		if (botonesActivados) boton.setText(f.i18n("iBotonOK"));
 		else boton.setText(f.i18n("iBotonReiniciar"));
 		PanelChat.reiniciarI18N();
+		Inicio.panelTitulo.repaint();
 	}
 	
 	static void mostrarMensBienv() {

@@ -39,6 +39,7 @@ final class VentanaAvatar extends JDialog {
 		Inicio.F = Inicio.avatar.charAt(1) == 'F';
 		Interfaz.miAvatar = a.devImagen();
 		PanelDatos.botonAvatar.setIcon(new ImageIcon(Interfaz.miAvatar));
+		if (Inicio.login) PanelDatos.reiniciarI18N(); // Bienvenido o Bienvenida según el avatar
 		f.enviar("AVATAR" + Inicio.avatar);
 		dispose();
 	}

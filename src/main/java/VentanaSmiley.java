@@ -10,7 +10,8 @@ import javax.swing.JTextField;
 
 /**
  * Smiley picker: the 21 icons of Interfaz.listaSmileys; a click puts the matching Interfaz.smileys
- * text at the caret of the chat line in use and closes the window. The owner may be null.
+ * text at the caret of the chat line of the panel that opened it and closes the window. The owner
+ * may be null.
  */
 final class VentanaSmiley extends JDialog
 {
@@ -26,9 +27,9 @@ final class VentanaSmiley extends JDialog
       b.setToolTipText(smiley);
       b.addActionListener(evt ->
       {
-        // la línea de chat en uso: la de inicio si está a la vista; si no, la de la mesa, o la del
-        // panel de invitado
-        JTextField m = Conti.ventanaInicio.isVisible() ? PanelChat.mensaje : Conti.id == 5 ? PanelInv.mensaje : Mensajes.mensaje;
+        // la línea del panel que la abrió: PanelChat la abre sobre la ventana de inicio, Mensajes
+        // sobre la de la mesa y PanelInv sin dueño
+        JTextField m = ventana == Conti.ventanaInicio ? PanelChat.mensaje : ventana == null ? PanelInv.mensaje : Mensajes.mensaje;
         m.replaceSelection(smiley);
         dispose();
         m.requestFocus();

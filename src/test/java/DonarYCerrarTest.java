@@ -5,7 +5,6 @@ import java.awt.Desktop;
 import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /** Trabajos 13 y 14: donar y cerrar el programa, sin servidor (la conexión falla y la ventana sigue abierta). */
@@ -15,9 +14,11 @@ class DonarYCerrarTest
   void donarMuestraLosEnlacesYCerrarGuardaLaConfiguracion() throws Exception
   {
     Banco.cliente("ana", "ana");
-    Assumptions.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
-    Banco.pulsar(PanelDatos.botonDonar);
-    Banco.esperarTexto(Conti.ventanaInicio, f.i18n("iPuedesColaborar"), 10);
+    // Donar muestra los enlaces sólo donde no se puede abrir un navegador; cerrar, en todas partes
+    if (!(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))) {
+      Banco.pulsar(PanelDatos.botonDonar);
+      Banco.esperarTexto(Conti.ventanaInicio, f.i18n("iPuedesColaborar"), 10);
+    }
 
     Banco.pulsar(PanelDatos.botonEN);
     int[] salida = {0};

@@ -175,15 +175,23 @@ class MesaTest
   void moverUnaCartaDeLaMesaPideValidarDeNuevo() throws Exception
   {
     int c = Carta.code(Bajadas.bajadas[1][0]);
-    lugar(0, 0);
-    lugar(0, 20);
-    assertEquals("MOVER " + c + "1165145", luis.esperar("MOVER "));
-    Banco.esperar(() -> Bajadas.bajadas[1][0] == null && Bajadas.bajadas[1][20] != null && Mesa.validarVisible, 10,
-      "la carta movida");
-    assertTrue(Bajadas.bajadas[1][20].sinValidar);
-    mazo();
-    luis.esperar("MEBAJO1");
-    luis.enviar("VALIDA");
+    marcar();
+    for (String respuesta : new String[] {"SUBETE", "VALIDA"}) { // Anular el movimiento lo deshace y lo dice
+      luis.recibidos.clear();
+      lugar(0, 0);
+      lugar(0, 20);
+      assertEquals("MOVER " + c + "1165145", luis.esperar("MOVER "));
+      Banco.esperar(() -> Bajadas.bajadas[1][0] == null && Bajadas.bajadas[1][20] != null && Mesa.validarVisible, 10,
+        "la carta movida");
+      assertTrue(Bajadas.bajadas[1][20].sinValidar);
+      mazo();
+      luis.esperar("MEBAJO1");
+      luis.enviar(respuesta);
+      if (respuesta.equals("SUBETE")) {
+        ver(f.i18n("mInvalidada") + " LUIS");
+        Banco.esperar(() -> Bajadas.fijas[1][0] && Bajadas.bajadas[1][20] == null && !Conti.bajando, 10, "la carta en su sitio");
+      }
+    }
     Banco.esperar(() -> !Bajadas.bajadas[1][20].sinValidar, 10, "la mesa validada");
   }
 
@@ -266,9 +274,11 @@ class MesaTest
     Banco.Jugador pepe = new Banco.Jugador("pepe", "pepe");
     pepe.enviar("P_NEW 2");
     pepe.esperar("INICIO201");
+    Inicio.mostrarMano = true; // Como tras una partida de copa: sin premium no sigue en la mesa nueva
     entrar("pepe");
     Banco.esperar(() -> Conti.juego == 0 && Mesa.primera != null, 30, "el reparto en la mesa de pepe");
     assertTrue(Arrays.stream(Bajadas.bajadas).flatMap(Arrays::stream).allMatch(c -> c == null), "cartas de la mesa dejada");
+    assertFalse(Inicio.mostrarMano || Menu.opciones[3].getState());
     cerrarMesa();
   }
 
@@ -276,11 +286,7 @@ class MesaTest
   @Order(11)
   void volverALaPartidaRestauraLaMesa() throws Exception
   {
-    Mensajes vieja = Interfaz.mensajes;
-    entrar("luis");
-    Banco.esperar(() -> Conti.ventana.isVisible() && Interfaz.mensajes != vieja, 30, "la mesa de nuevo");
-    marca = 0;
-    ver(f.i18n("mAcabasReincorp"));
+    volver();
     ver(f.i18n("mTeTocaSoltar"));
     assertTrue(luis.esperar("JREINC1").startsWith("JREINC11"));
     assertEquals(manoDejada, codigos(MiMano.miMano.cartas, MiMano.miMano.nCartas));
@@ -315,6 +321,10 @@ class MesaTest
     ver(f.i18n("mTuTurno"));
     assertEquals(8, MiMano.miMano.nCartas);
     assertTrue(Bajadas.bajadas[0][0] == null && !Bajadas.mostrarMano);
+    cerrarMesa(); // Al volver, los puntos de la mano cerrada no enseñan la mano que se llevó
+    volver();
+    assertEquals(8, MiMano.miMano.nCartas);
+    assertEquals(0, veces("MANOOK"));
   }
 
   @Test
@@ -397,6 +407,16 @@ class MesaTest
       }
     });
     Banco.pulsar(PanelDatos.boton);
+  }
+
+  /** Volver a la partida de luis: una mesa nueva, repuesta hasta el JREINC propio. */
+  static void volver() throws Exception
+  {
+    Mensajes vieja = Interfaz.mensajes;
+    entrar("luis");
+    Banco.esperar(() -> Conti.ventana.isVisible() && Interfaz.mensajes != vieja, 30, "la mesa de nuevo");
+    marca = 0;
+    ver(f.i18n("mAcabasReincorp"));
   }
 
   static void cartasLuis(int n)
