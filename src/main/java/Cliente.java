@@ -12,7 +12,7 @@ public final class Cliente implements Runnable{
       in=new java.io.DataInputStream(s.getInputStream());
       conectado=true;
       }
-    catch(java.net.UnknownHostException ex){ex.printStackTrace();}
+    catch(java.net.UnknownHostException ex){ex.printStackTrace();throw ex;}
     start();
     }
 
@@ -46,7 +46,8 @@ public final class Cliente implements Runnable{
             catch(Exception e){}
             }
           }
-        catch(java.net.SocketTimeoutException|java.io.EOFException ex){}
+        catch(java.net.SocketTimeoutException ex){}
+        catch(java.io.EOFException ex){conectado=false;} // El servidor cerró la conexión
         catch(java.net.SocketException se){
           conectado=false;
           try{
@@ -88,6 +89,8 @@ public final class Cliente implements Runnable{
           ex.printStackTrace();
           }
         }
+    try{s.close();}
+    catch(java.io.IOException e){}
     }
 
 // VARIABLES DE INSTANCIA

@@ -4,6 +4,7 @@ import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -303,12 +304,13 @@ final class Inicio extends JFrame {
         }
 
         // statusID combines the flags of all images under ID 0. The first loop waits until nothing
-        // is still loading. The second requires the combined status to be exactly COMPLETE.
+        // is still loading. The second waits for the combined status to be exactly COMPLETE, or
+        // for an image that failed to load, which is then left blank.
         while (tracker.statusID(0, true) == MediaTracker.LOADING) {
             f.esperar(10);
         }
 
-        while (tracker.statusID(0, false) != MediaTracker.COMPLETE) {
+        while (tracker.statusID(0, false) != MediaTracker.COMPLETE && !tracker.isErrorID(0)) {
             f.esperar(10);
         }
 
@@ -409,7 +411,9 @@ final class Inicio extends JFrame {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Interfaz.audioInicio.stop();
+                        if (Interfaz.audioInicio != null) {
+                            Interfaz.audioInicio.stop();
+                        }
                         System.exit(9999);
                     }
                 } else {
@@ -428,7 +432,9 @@ final class Inicio extends JFrame {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Interfaz.audioInicio.stop();
+                    if (Interfaz.audioInicio != null) {
+                        Interfaz.audioInicio.stop();
+                    }
                     System.exit(9997);
                 }
             }
@@ -513,6 +519,10 @@ final class Inicio extends JFrame {
     public static void escribirPropiedades() {
         try (FileOutputStream f = new FileOutputStream(System.getProperty("user.home")
                 + System.getProperty("file.separator") + "cool.config")) {
+            // The file keeps the password hash, so only its owner may read it.
+            File config = new File(System.getProperty("user.home"), "cool.config");
+            config.setReadable(false, false);
+            config.setReadable(true, true);
             Properties propiedades = new Properties();
             propiedades.setProperty("usuario", nombre);
             propiedades.setProperty("clave", clave);

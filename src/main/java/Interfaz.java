@@ -402,7 +402,7 @@ final class Interfaz extends JFrame
 							}
 							else
 							{
-								audioInicio.stop();
+								if (audioInicio != null) audioInicio.stop();
 								// Exit status 9989 marks a close confirmed in the dialog; 9987
 								// below marks a close that needed no confirmation.
 								System.exit(9989);
@@ -428,7 +428,7 @@ final class Interfaz extends JFrame
 						}
 						else
 						{
-							audioInicio.stop();
+							if (audioInicio != null) audioInicio.stop();
 							System.exit(9987);
 						}
 					}

@@ -697,7 +697,7 @@ class Mesa extends JPanel implements MouseListener, Runnable, DragGestureListene
 				if (Inicio.mostrarMano) {
 					g2D.setFont(new Font("Arial", Font.BOLD, 14));
 					medidas = g2D.getFontMetrics();
-					// Only this branch maps juego == -1 to the first entry of Conti.juegos.
+					// Before the first hand juego is -1, and the first entry of Conti.juegos is shown.
 					if (Conti.juego == -1) {
 						anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[0]));
 						g2D.drawString(f.i18n(Conti.juegos[0]), ladoX-14-anchoCadenaAux, ladoY-42);
@@ -712,24 +712,25 @@ class Mesa extends JPanel implements MouseListener, Runnable, DragGestureListene
 				if (Inicio.mostrarMano) {
 					g2D.setFont(new Font("Arial", Font.BOLD, 14));
 					medidas = g2D.getFontMetrics();
-					anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[Conti.juego]));
-					g2D.drawString(f.i18n(Conti.juegos[Conti.juego]), ladoX-14-anchoCadenaAux, ladoY-28);
+					anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[Math.max(Conti.juego, 0)]));
+					g2D.drawString(f.i18n(Conti.juegos[Math.max(Conti.juego, 0)]), ladoX-14-anchoCadenaAux, ladoY-28);
 				}
 			}
 		} else if (Inicio.mostrarMano && (Conti.juego <= 6)) {
 			g2D.setFont(new Font("Arial", Font.BOLD, 14));
 			medidas = g2D.getFontMetrics();
-			anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[Conti.juego]));
+			anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[Math.max(Conti.juego, 0)]));
 			if (Inicio.mostrarNInv && (Conti.nInv > 0)) {
-				g2D.drawString(f.i18n(Conti.juegos[Conti.juego]), ladoX-14-anchoCadenaAux, ladoY-28);
+				g2D.drawString(f.i18n(Conti.juegos[Math.max(Conti.juego, 0)]), ladoX-14-anchoCadenaAux, ladoY-28);
 			} else {
-				g2D.drawString(f.i18n(Conti.juegos[Conti.juego]), ladoX-14-anchoCadenaAux, ladoY-14);
+				g2D.drawString(f.i18n(Conti.juegos[Math.max(Conti.juego, 0)]), ladoX-14-anchoCadenaAux, ladoY-14);
 			}
 		}
 	}
 
 	public void destroy() {
-		removeMouseListener(this);
+		mazo.removeMouseListener(this);
+		pozo.removeMouseListener(this);
 	}
 
 	class PozoDropTargetListener extends DropTargetAdapter {
@@ -797,11 +798,11 @@ class Mesa extends JPanel implements MouseListener, Runnable, DragGestureListene
 						f.sonidoError();
 					}
 				}
+		      }
 		        // Every condition that does not lead to a discard ends here: the drop is rejected
 		        // and the drag tag is reset.
 		        Interfaz.dragSource = "";
 				evento.rejectDrop();
-		      }
 		    }catch(Exception e){
 		      e.printStackTrace();
 		      // A failure while handling the drop also clears the tag and rejects the drop, so the

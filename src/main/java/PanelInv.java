@@ -153,9 +153,10 @@ final class PanelInv extends JPanel implements ActionListener
 
                 doc1 = (StyledDocument) de.getDocument();
 
-                // Scans from the start of the row holding the character before the insertion up to
-                // the word start at its end, so a smiley split across two inserts is still found.
-                int start = Utilities.getRowStart(chat, Math.max(0, de.getOffset() - 1));
+                // Scans from the start of the row holding the character before the insertion (from
+                // the start of the text while the pane has no size yet) up to the word start at its
+                // end, so a smiley split across two inserts is still found.
+                int start = Math.max(0, Utilities.getRowStart(chat, Math.max(0, de.getOffset() - 1)));
                 int end = Utilities.getWordStart(chat, de.getOffset() + de.getLength());
                 String temp = doc1.getText(start, end - start);
 

@@ -24,7 +24,7 @@ final class Banco
 {
   static String ip;
   static int puertoHttp = puertoLibre(); // Sin servidor(), nadie escucha en él
-  private static Process servidor;
+  static Process servidor;
 
   /** Arranca el servidor sustituto en su propia IP local, con una copia de las cuentas de ejemplo. */
   static void servidor() throws Exception

@@ -2,8 +2,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -275,6 +277,10 @@ class MesaTest
     pepe.enviar("P_NEW 2");
     pepe.esperar("INICIO201");
     Inicio.mostrarMano = true; // Como tras una partida de copa: sin premium no sigue en la mesa nueva
+    Inicio.mostrarRonda = true;
+    assertEquals(-1, Conti.juego); // Los nombres, con la ronda y la mano, antes de la primera mano
+    SwingUtilities.invokeAndWait(() -> Interfaz.mesa.mostrarNombres(new BufferedImage(400, 350, BufferedImage.TYPE_INT_RGB)
+      .getGraphics(), Color.white, Interfaz.CLARO));
     entrar("pepe");
     Banco.esperar(() -> Conti.juego == 0 && Mesa.primera != null, 30, "el reparto en la mesa de pepe");
     assertTrue(Arrays.stream(Bajadas.bajadas).flatMap(Arrays::stream).allMatch(c -> c == null), "cartas de la mesa dejada");
