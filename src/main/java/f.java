@@ -206,6 +206,7 @@ public class f {
 	}
 
 	static void audioStop () {
+		if (Interfaz.audioInicio == null) return; // Sin línea de sonido no hay clips
 		Interfaz.audioInicio.stop();
 		Interfaz.audioError.stop();
 		Interfaz.audioChat.stop();

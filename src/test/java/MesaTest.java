@@ -270,7 +270,10 @@ class MesaTest
   {
     manoDejada = codigos(MiMano.miMano.cartas, MiMano.miMano.nCartas);
     pozoDejado = Carta.code(Mesa.primera);
+    javax.sound.sampled.Clip sonido = Interfaz.audioInicio;
+    Interfaz.audioInicio = null; // Como sin línea de sonido: dejar la mesa se dice igual
     cerrarMesa();
+    Interfaz.audioInicio = sonido;
     assertEquals("JABAND111", luis.esperar("JABAND")); // luis ve quién se fue y que la partida espera
     luis.esperar("mJUDT1ana");
     Banco.Jugador pepe = new Banco.Jugador("pepe", "pepe");
