@@ -517,10 +517,9 @@ final class Inicio extends JFrame {
      * completeness check. "version" is written but never read back. Write errors are swallowed.
      */
     public static void escribirPropiedades() {
-        try (FileOutputStream f = new FileOutputStream(System.getProperty("user.home")
-                + System.getProperty("file.separator") + "cool.config")) {
-            // The file keeps the password hash, so only its owner may read it.
-            File config = new File(System.getProperty("user.home"), "cool.config");
+        // The file keeps the password hash, so only its owner may read it.
+        File config = new File(System.getProperty("user.home"), "cool.config");
+        try (FileOutputStream f = new FileOutputStream(config)) {
             config.setReadable(false, false);
             config.setReadable(true, true);
             Properties propiedades = new Properties();

@@ -49,9 +49,9 @@ class DonarYCerrarTest
       System.setSecurityManager(null);
     }
     assertEquals(9997, salida[0]);
-    String config = Files.readString(Path.of(System.getProperty("user.home"), "cool.config"));
+    Path ruta = Path.of(System.getProperty("user.home"), "cool.config");
+    String config = Files.readString(ruta);
     assertTrue(config.contains("idioma=en") && config.contains("usuario=ana"), config);
-    assertEquals("rw-------", // Guarda el hash de la clave: sólo lo lee su dueño
-      PosixFilePermissions.toString(Files.getPosixFilePermissions(Path.of(System.getProperty("user.home"), "cool.config"))));
+    assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(ruta))); // Guarda el hash de la clave
   }
 }
