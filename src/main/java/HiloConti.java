@@ -313,8 +313,8 @@ public final class HiloConti implements Runnable {
                     else { //NO OK: Password y/o usuario incorrecto...
                         // A rejected login clears the stored name and password but still sets
                         // claveValidada, so the menu stays usable for another attempt.
-                        if (Inicio.F) f.mostrar(f.i18n("iBienvenidaVers") + " " + "6.1");
-                        else f.mostrar(f.i18n("iBienvenidoVers") + " " + "6.1");
+                        if (Inicio.F) f.mostrar(f.i18n("iBienvenidaVers") + " " + Conti.version);
+                        else f.mostrar(f.i18n("iBienvenidoVers") + " " + Conti.version);
                         f.mostrar(f.i18n("iIntroUPoNuevo"),"b");
                         Inicio.nombre = Inicio.clave = ""; //Eliminar anteriores
                         Conti.claveValidada=true; //Desbloquear

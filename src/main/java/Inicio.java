@@ -356,7 +356,7 @@ final class Inicio extends JFrame {
         panelChat = new PanelChat();
         panelDatos = new PanelDatos();
 
-        setTitle("Continental 6.1");
+        setTitle("Continental " + Conti.version);
         setIconImage(Interfaz.icono);
         // Windows 10 uses a different offset. The frame is 8 px larger than the interface in each
         // dimension and starts at negative coordinates, so part of its edge lies off-screen.
@@ -534,7 +534,7 @@ final class Inicio extends JFrame {
             propiedades.setProperty("silencio", silencio + "");
             propiedades.setProperty("idioma", idioma);
             propiedades.setProperty("jKey", jKey);
-            propiedades.setProperty("version", "Continental v6.1");
+            propiedades.setProperty("version", "Continental v" + Conti.version);
             propiedades.store(f, null);
         } catch (Exception e) {
         }

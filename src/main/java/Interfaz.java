@@ -296,7 +296,7 @@ final class Interfaz extends JFrame
 			Bajadas.solape = 12;
 		}
 
-		this.setTitle("Continental 6.1");
+		this.setTitle("Continental " + Conti.version);
 		this.setIconImage(icono);
 		// On Windows 10 the frame sits 8 pixels further left, and anchoExtra grows by the same 8
 		// pixels, which also widens the window.

@@ -127,7 +127,7 @@ class Mesa extends JPanel implements MouseListener, Runnable, DragGestureListene
 			g.setColor(Interfaz.CLARO);
 			Font letra = new Font("Arial", Font.BOLD, 14);
 			g.setFont(letra);
-			g.drawString(f.i18n("pVersion")+" "+"6.1", 20, 170);
+			g.drawString(f.i18n("pVersion")+" "+Conti.version, 20, 170);
 			if (!Inicio.cartasPeq) {
 				if (Inicio.resHoriz == 1280)
 					g.drawImage(Interfaz.cartas1280, 25, ladoY-82+1, null);

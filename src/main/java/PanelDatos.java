@@ -795,7 +795,7 @@ final class PanelDatos extends JPanel implements ActionListener, ChangeListener 
 								opciones[0]
 							);
 							if (opcion == 0) { Inicio.nuevaPartida = false; nueva.setSelected(false); unirse.setSelected(true); }
-							else if (opcion == -1) { Inicio.nuevaPartida = true; Inicio.partidaId = -1; }
+							else if (opcion == JOptionPane.CLOSED_OPTION) { Inicio.nuevaPartida = true; Inicio.partidaId = -1; }
 						}
 						
 						if (nJugSp.getValue().equals(2)) Inicio.nJug = 2;

@@ -37,7 +37,7 @@ final class PanelTitulo extends JPanel
     g.drawImage(Interfaz.logo, 220, 19, null);
     g.setColor(Color.WHITE);
     g.setFont(new Font("Arial", Font.BOLD, 15));
-    g.drawString(f.i18n("pVersion") + " " + "6.1", 270, 85);
+    g.drawString(f.i18n("pVersion") + " " + Conti.version, 270, 85);
     // Small-card mode uses the small image at x 655. Otherwise the 1280-wide variant is used when
     // the horizontal resolution is exactly 1280.
     if (!Inicio.cartasPeq)

@@ -33,7 +33,7 @@ public class f {
 	static void enviar (String texto) {
 		try {
 			if (!(texto.equals("ECOREC") || texto.equals("ECOECO"))) HiloConti.testigo = HiloConti.testigoInicial;
-			if (Cliente.conectado) Cliente.out.writeUTF("C0N71" + texto);
+			if (Cliente.conectado) Cliente.out.writeUTF(Conti.segCode + texto);
 		} catch (NullPointerException e) {
 			System.err.println("EXCEPCIÓN NPE EN f.enviar: " + texto);
 			e.printStackTrace();
@@ -46,7 +46,7 @@ public class f {
 	static void enviarSiJug (String texto) {
 		try {
 			if (!(texto.equals("ECOREC") || texto.equals("ECOECO"))) HiloConti.testigo = HiloConti.testigoInicial;
-			if (Cliente.conectado && Conti.id < 5) Cliente.out.writeUTF("C0N71" + texto);
+			if (Cliente.conectado && Conti.id < 5) Cliente.out.writeUTF(Conti.segCode + texto);
 			if (Inicio.archivarSalida
 					&& !(texto.equals("ECOREC") || texto.equals("ECOECO")))
 				System.out.println(now() + " <-- " + texto);
