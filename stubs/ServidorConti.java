@@ -230,10 +230,10 @@ public class ServidorConti{
         for(int i=1;i<nJug;i++){
           int j=(s+i)%nJug;
           if(pideRC.contains(j)&&con[j]!=null){
-            int cast=robar();
+            int castigo=robar();
             mano[j].add(pozo.remove(pozo.size()-1));
-            mano[j].add(cast);
-            for(Con c:todos()) c.env("CONTRA"+(c==con[j]?""+cast:"99")+j+top());
+            mano[j].add(castigo);
+            for(Con c:todos()) c.env("CONTRA"+(c==con[j]?""+castigo:"99")+j+top());
             break;
             }
           }

@@ -121,7 +121,7 @@ final class Bajadas extends JPanel {
 				}
 			String s = "BAJAR " + Conti.id + fila;
 			for (int j = ini; MiMano.indice > 0; j++)
-				s += Carta.code(MiMano.miMano.extraer(MiMano.tempI[0])) + "" + (j + 45);
+				s += Carta.code(MiMano.miMano.extraer(MiMano.posSeleccionadas[0])) + "" + (j + 45);
 			Conti.sinValidar = true;
 			f.enviarSiJug(s);
 			Interfaz.repintarMano();

@@ -19,7 +19,7 @@ public final class HiloDescartarse implements Runnable{
 
   public void run(){
     Conti.hiloDescartarseOn=true;
-    auxCarta=MiMano.miMano.extraer(MiMano.tempI[0]);
+    auxCarta=MiMano.miMano.extraer(MiMano.posSeleccionadas[0]);
     MiMano.indice=0;
     Interfaz.repintarMano();
     auxInt=(int)(System.currentTimeMillis()-HiloConti.tInicioTurno);

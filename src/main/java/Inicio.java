@@ -448,10 +448,10 @@ final class Inicio extends JFrame {
     }
 
     private static void leerPropiedades() {
-        try (FileInputStream f = new FileInputStream(System.getProperty("user.home")
+        try (FileInputStream entrada = new FileInputStream(System.getProperty("user.home")
                 + System.getProperty("file.separator") + "cool.config")) {
             Properties propiedades = new Properties();
-            propiedades.load(f);
+            propiedades.load(entrada);
             // comprobar que están todas las que nos interesan.
             if (propiedades.getProperty("usuario") == null
                     || propiedades.getProperty("clave") == null
@@ -519,7 +519,7 @@ final class Inicio extends JFrame {
     public static void escribirPropiedades() {
         // The file keeps the password hash, so only its owner may read it.
         File config = new File(System.getProperty("user.home"), "cool.config");
-        try (FileOutputStream f = new FileOutputStream(config)) {
+        try (FileOutputStream salida = new FileOutputStream(config)) {
             config.setReadable(false, false);
             config.setReadable(true, true);
             Properties propiedades = new Properties();
@@ -535,7 +535,7 @@ final class Inicio extends JFrame {
             propiedades.setProperty("idioma", idioma);
             propiedades.setProperty("jKey", jKey);
             propiedades.setProperty("version", "Continental v" + Conti.version);
-            propiedades.store(f, null);
+            propiedades.store(salida, null);
         } catch (Exception e) {
         }
     }

@@ -23,7 +23,7 @@ final class MiMano extends JPanel implements DragGestureListener {
 	// solape: paso en px entre cartas; margen: borde del panel (los fija Interfaz)
 	static int solape, margen, ancho, alto, anchoC, altoC;
 	static int indice = 0; // Número de cartas seleccionadas
-	static int[] tempI = new int[60]; // Posiciones en la mano de las seleccionadas
+	static int[] posSeleccionadas = new int[60]; // Posiciones en la mano de las seleccionadas
 	static Mano miMano = new Mano();
 
 	MiMano() {
@@ -47,7 +47,7 @@ final class MiMano extends JPanel implements DragGestureListener {
 				int i = devCarta(evento.getX(), evento.getY());
 				if (i >= 0) {
 					if (!quitar(i))
-						tempI[indice++] = i;
+						posSeleccionadas[indice++] = i;
 					repaint();
 				}
 			}
@@ -83,7 +83,7 @@ final class MiMano extends JPanel implements DragGestureListener {
 	// Lugar de la carta i en la selección, -1 si no está seleccionada
 	static int posSel(int i) {
 		for (int j = 0; j < indice; j++)
-			if (tempI[j] == i)
+			if (posSeleccionadas[j] == i)
 				return j;
 		return -1;
 	}
@@ -93,7 +93,7 @@ final class MiMano extends JPanel implements DragGestureListener {
 		int j = posSel(i);
 		if (j < 0)
 			return false;
-		System.arraycopy(tempI, j + 1, tempI, j, --indice - j);
+		System.arraycopy(posSeleccionadas, j + 1, posSeleccionadas, j, --indice - j);
 		return true;
 	}
 
@@ -120,7 +120,7 @@ final class MiMano extends JPanel implements DragGestureListener {
 		if (i < 0 || Conti.id > 3)
 			return;
 		if (posSel(i) < 0) {
-			tempI[indice++] = i;
+			posSeleccionadas[indice++] = i;
 			repaint();
 		}
 		Interfaz.dragSource = "miMano";
@@ -142,7 +142,7 @@ final class MiMano extends JPanel implements DragGestureListener {
 			System.arraycopy(cartas, 0, cartas, 1, nCartas++);
 			cartas[0] = c;
 			for (int j = 0; j < indice; j++)
-				tempI[j]++;
+				posSeleccionadas[j]++;
 		}
 
 		// Saca la carta i; deja de estar seleccionada y la selección se desplaza
@@ -152,8 +152,8 @@ final class MiMano extends JPanel implements DragGestureListener {
 			cartas[nCartas] = null;
 			quitar(i);
 			for (int j = 0; j < indice; j++)
-				if (tempI[j] > i)
-					tempI[j]--;
+				if (posSeleccionadas[j] > i)
+					posSeleccionadas[j]--;
 			return c;
 		}
 

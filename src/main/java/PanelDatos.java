@@ -1047,5 +1047,5 @@ final class PanelDatos extends JPanel implements ActionListener, ChangeListener 
 	}
 	
 	@Override
-	public void actionPerformed(ActionEvent arg0) {}
+	public void actionPerformed(ActionEvent evt) {}
 }

@@ -315,10 +315,10 @@ public class f {
 		Interfaz.audioBajadaValida.start();
 	}
 
-	static boolean locValido (String user) {
+	static boolean locValido (String loc) {
 		String ePattern = "^[\\p{L}0-9, ]+$"; //  {L} = todos Unicode
 		Pattern p = Pattern.compile(ePattern);
-		Matcher m = p.matcher(user);
+		Matcher m = p.matcher(loc);
 		return m.matches();
 	}
 
