@@ -26,7 +26,7 @@ public class Conti{
   static String temporal="";
   static HiloTemporizador temporizador;
 
-  static java.util.Queue<String> bufferEntrada=new java.util.LinkedList();
+  static java.util.Queue<String> bufferEntrada=new java.util.LinkedList<>();
 
   static int cup=-1;
   static String cupId="";

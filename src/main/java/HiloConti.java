@@ -364,7 +364,7 @@ public final class HiloConti implements Runnable {
                     // The payload must be the sender name, one space, then the text. Without a
                     // space, indexOf gives -1, substring throws, and the outer handler ends the
                     // session. The same rule holds for "CHAT  ".
-                    aux = temp.indexOf(32); //Primer espacio encontrado
+                    aux = temp.indexOf(' '); //Primer espacio encontrado
                     if (temp.substring(0,aux).equals(Inicio.nombre)) { //Mensaje propio
                         f.mostrarInicio(temp.substring(0,aux)+" "+f.i18n("mDice")+" "+(Inicio.hora.format(new Date()))+": "+temp.substring(aux+1),"",Interfaz.colorMensaje);
                         if(Conti.id==5) PanelInv.mostrar(temp.substring(0,aux)+" "+f.i18n("mDice")+" "+(Inicio.hora.format(new Date()))+": "+temp.substring(aux+1),"",Interfaz.colorMensaje);
@@ -387,7 +387,7 @@ public final class HiloConti implements Runnable {
                     if (!Conti.ventanaInicio.isVisible()) {
                         //Mostrar mensaje entrante
                         temp = entrada.substring(6);
-                        aux = temp.indexOf(32); //Primer espacio encontrado
+                        aux = temp.indexOf(' '); //Primer espacio encontrado
 
                         if (temp.substring(0,aux).equals(Inicio.nombre)) { //Mensaje propio
                             f.mostrar(temp.substring(0,aux)+" "+f.i18n("mDice")+" "+(Inicio.hora.format(new Date()))+": "+temp.substring(aux+1),"",Interfaz.colorMensaje);

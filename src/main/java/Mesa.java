@@ -364,10 +364,10 @@ class Mesa extends JPanel implements MouseListener, Runnable, DragGestureListene
 									Mensajes.mostrar(" ");
 									f.sonidoError();
 								} else { // no hay baja/adicion pendiente
-									if ((MiMano.indice == 0)) {
+									if (MiMano.indice == 0) {
 										Mensajes.mostrar(f.i18n("mYaRobado")+".");
 										f.sonidoError();
-									} else if ((MiMano.indice == 1)) {
+									} else if (MiMano.indice == 1) {
 										new HiloDescartarse();
 									} else {
 										Mensajes.mostrar(f.i18n("mElige")+".");
@@ -538,7 +538,7 @@ class Mesa extends JPanel implements MouseListener, Runnable, DragGestureListene
 	public static void anular() {
 		// SUBETE is sent by the player who asked for validation to withdraw the request, and by
 		// the others to annul it, unless they have already validated.
-		if ((Conti.id == turnoActual && Conti.validando)) {
+		if (Conti.id == turnoActual && Conti.validando) {
 			f.enviarSiJug("SUBETE");
 			if (Inicio.sonido)
 				f.audioAviso();
@@ -636,7 +636,7 @@ class Mesa extends JPanel implements MouseListener, Runnable, DragGestureListene
 				g2D.drawString(cadenaAux, ladoX/2 - anchoCadena/2, ladoY-30);
 				// The turn box is two 1-pixel rectangles offset by one, which gives a 2-pixel
 				// frame around the name of the player whose turn it is.
-				if ((i == turnoActual) || ((turnoActual == i + Inicio.nJug))) {
+				if (i == turnoActual || turnoActual == i + Inicio.nJug) {
 					g2D.drawRect(ladoX/2 - anchoCadena/2 - 5, ladoY-30 - altoCadena + 3, anchoCadena + 10, altoCadena + 2);
 					g2D.drawRect(ladoX/2 - anchoCadena/2 - 4, ladoY-30 - altoCadena + 2, anchoCadena + 8, altoCadena + 4);
 				}

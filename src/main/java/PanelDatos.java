@@ -932,7 +932,7 @@ final class PanelDatos extends JPanel implements ActionListener, ChangeListener 
 	}
 
 	static void cargarPartidas(Set<Partida> partidas) {
-		Iterator it;
+		Iterator<Partida> it;
 		Partida p;
 		listaPartidas.removeAllItems();
 		nPartidas = partidas.size();	
@@ -952,7 +952,7 @@ final class PanelDatos extends JPanel implements ActionListener, ChangeListener 
 			partidaPrevia.id = -1;
 			
 			while (it.hasNext()) {
-				p = (Partida) it.next();
+				p = it.next();
 				if (p.juego==7)
 					nPartidas--;
 				else if (p.nCon==p.nJug)
@@ -973,7 +973,7 @@ final class PanelDatos extends JPanel implements ActionListener, ChangeListener 
 				listaPartidas.addItem(p);
 				it = partidas.iterator();
 				while (it.hasNext())
-					listaPartidas.addItem((Partida) it.next());
+					listaPartidas.addItem(it.next());
 			} else if (nCompletas==nPartidas) {
 				nLibres = 0;
 				if (!Conti.partidaIniciada) {
@@ -986,7 +986,7 @@ final class PanelDatos extends JPanel implements ActionListener, ChangeListener 
 				}
 				it = partidas.iterator();
 				while (it.hasNext())
-					listaPartidas.addItem((Partida) it.next());
+					listaPartidas.addItem(it.next());
 			} else {
 				nLibres = nPartidas - nCompletas - nPrivadas;
 				if (yaEnUnaPartida && !Conti.partidaIniciada) {
@@ -996,7 +996,7 @@ final class PanelDatos extends JPanel implements ActionListener, ChangeListener 
 				}
 				it = partidas.iterator();
 				while (it.hasNext()) {
-					p = (Partida) it.next();
+					p = it.next();
 					if (p.nCon!=p.nJug && p.pKey.equals("---")) {
 						listaPartidas.addItem(p);
 						listaPartidas.setSelectedItem(p);
@@ -1006,13 +1006,13 @@ final class PanelDatos extends JPanel implements ActionListener, ChangeListener 
 				}
 				it = partidas.iterator();
 				while (it.hasNext()) {
-					p = (Partida) it.next();
+					p = it.next();
 					if (p.nCon!=p.nJug && !p.pKey.equals("---")) 
 						listaPartidas.addItem(p);
 				}
 				it = partidas.iterator();
 				while (it.hasNext()) {
-					p = (Partida) it.next();
+					p = it.next();
 					if (p.nCon == p.nJug) listaPartidas.addItem(p);
 				}
 			}

@@ -19,7 +19,6 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -136,7 +135,7 @@ final class PanelInv extends JPanel implements ActionListener
     boton.addActionListener((java.awt.event.ActionEvent evt) -> accionBoton());
 
     // sustituye los smileys del texto insertado por sus iconos
-    ((AbstractDocument) chat.getDocument()).addDocumentListener
+    chat.getDocument().addDocumentListener
         (new DocumentListener()
         {
           @Override
