@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Trabajo 1: arrancar sin cool.config; la ventana lee la página de conexión, conecta y pide entrar o registrarse. Cuando
+ * Arrancar sin cool.config; la ventana lee la página de conexión, conecta y pide entrar o registrarse. Cuando
  * el servidor cierra la conexión, el cliente la da por cerrada.
  */
 class ArranqueTest

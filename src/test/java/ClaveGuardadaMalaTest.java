@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
-/** Trabajo 3, su error: con una clave mala en cool.config se pide entrar o registrarse, sin sesión. */
+/** Con una clave mala en cool.config se pide entrar o registrarse, sin sesión. */
 class ClaveGuardadaMalaTest
 {
   @Test

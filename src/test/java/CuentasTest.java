@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Trabajos 2, 4, 5 y 6: registrarse, entrar como otro usuario, editar la cuenta y elegir avatar, con un cliente
+ * Registrarse, entrar como otro usuario, editar la cuenta y elegir avatar, con un cliente
  * sin cool.config. Cada prueba sigue donde la anterior dejó la cuenta.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -100,7 +100,7 @@ class CuentasTest
     bienvenida("iBienvenido-", "luis");
     assertEquals(Avatar.devImagen("/A02.png"), icono());
     assertEquals("luis", config().getProperty("usuario"));
-    // De vuelta: el servidor guardó el avatar femenino elegido (trabajo 6) y la bienvenida es en femenino
+    // De vuelta: el servidor guardó el avatar femenino elegido y la bienvenida es en femenino
     v = abrir(PanelDatos.botonCambiar, VentanaCambiar.class);
     rellenar(v, "nuevo", "clave1");
     aceptar(v);

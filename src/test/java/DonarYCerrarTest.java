@@ -11,7 +11,7 @@ import java.nio.file.attribute.PosixFilePermissions;
 import org.junit.jupiter.api.Test;
 
 /**
- * Trabajos 13 y 14: donar y cerrar el programa, sin servidor de juego (la página de conexión nombra un servidor que no
+ * Donar y cerrar el programa, sin servidor de juego (la página de conexión nombra un servidor que no
  * existe: la conexión falla y la ventana sigue abierta), con un logo remoto que no carga y sin línea de sonido.
  */
 class DonarYCerrarTest

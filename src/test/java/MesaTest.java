@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Trabajos 15 a 25, la ventana de juego: el cliente es ana (puesto 1); luis (puesto 0), un jugador de socket, crea la
+ * La ventana de juego: el cliente es ana (puesto 1); luis (puesto 0), un jugador de socket, crea la
  * partida de dos (pepe crea otra cuando ana deja la suya). Cada prueba parte de donde dejó la mesa la anterior.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Trabajos 3 y 7 a 12 en la ventana de inicio: ana entra con su cool.config; luis y pepe, jugadores de socket,
+ * La ventana de inicio: ana entra con su cool.config; luis y pepe, jugadores de socket,
  * chatean, crean partidas y se unen. Cada prueba sigue donde la anterior dejó la sala. Un diálogo modal inesperado
  * bloquearía el clic: el tiempo máximo hace que falle en vez de colgarse.
  */
