@@ -685,6 +685,8 @@ class Mesa extends JPanel implements MouseListener, Runnable, DragGestureListene
 			anchoCadenaAux = medidas.stringWidth(cadenaAux);
 			g2D.drawString(cadenaAux, ladoX-14-anchoCadenaAux, ladoY-14);
 		}
+		// Before the first hand juego is -1, and the first entry of Conti.juegos is shown.
+		int juegoAux = Math.max(Conti.juego, 0);
 		if (Inicio.mostrarRonda && (Conti.juego <= 6)) {
 			int rondaAux = rondaActual;
 			// Before the first round, rondaActual is 0, and it is shown as round 1.
@@ -697,14 +699,8 @@ class Mesa extends JPanel implements MouseListener, Runnable, DragGestureListene
 				if (Inicio.mostrarMano) {
 					g2D.setFont(new Font("Arial", Font.BOLD, 14));
 					medidas = g2D.getFontMetrics();
-					// Before the first hand juego is -1, and the first entry of Conti.juegos is shown.
-					if (Conti.juego == -1) {
-						anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[0]));
-						g2D.drawString(f.i18n(Conti.juegos[0]), ladoX-14-anchoCadenaAux, ladoY-42);
-					} else {
-						anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[Conti.juego]));
-						g2D.drawString(f.i18n(Conti.juegos[Conti.juego]), ladoX-14-anchoCadenaAux, ladoY-42);
-					}
+					anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[juegoAux]));
+					g2D.drawString(f.i18n(Conti.juegos[juegoAux]), ladoX-14-anchoCadenaAux, ladoY-42);
 				}
 			} else {
 				anchoCadenaAux = medidas.stringWidth(f.i18n("pRonda")+" "+rondaAux);
@@ -712,18 +708,18 @@ class Mesa extends JPanel implements MouseListener, Runnable, DragGestureListene
 				if (Inicio.mostrarMano) {
 					g2D.setFont(new Font("Arial", Font.BOLD, 14));
 					medidas = g2D.getFontMetrics();
-					anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[Math.max(Conti.juego, 0)]));
-					g2D.drawString(f.i18n(Conti.juegos[Math.max(Conti.juego, 0)]), ladoX-14-anchoCadenaAux, ladoY-28);
+					anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[juegoAux]));
+					g2D.drawString(f.i18n(Conti.juegos[juegoAux]), ladoX-14-anchoCadenaAux, ladoY-28);
 				}
 			}
 		} else if (Inicio.mostrarMano && (Conti.juego <= 6)) {
 			g2D.setFont(new Font("Arial", Font.BOLD, 14));
 			medidas = g2D.getFontMetrics();
-			anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[Math.max(Conti.juego, 0)]));
+			anchoCadenaAux = medidas.stringWidth(f.i18n(Conti.juegos[juegoAux]));
 			if (Inicio.mostrarNInv && (Conti.nInv > 0)) {
-				g2D.drawString(f.i18n(Conti.juegos[Math.max(Conti.juego, 0)]), ladoX-14-anchoCadenaAux, ladoY-28);
+				g2D.drawString(f.i18n(Conti.juegos[juegoAux]), ladoX-14-anchoCadenaAux, ladoY-28);
 			} else {
-				g2D.drawString(f.i18n(Conti.juegos[Math.max(Conti.juego, 0)]), ladoX-14-anchoCadenaAux, ladoY-14);
+				g2D.drawString(f.i18n(Conti.juegos[juegoAux]), ladoX-14-anchoCadenaAux, ladoY-14);
 			}
 		}
 	}
