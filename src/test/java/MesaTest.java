@@ -447,15 +447,15 @@ class MesaTest
     luis.enviar("SOLTAR" + manoL.remove(0));
   }
 
-  /** Clic en el mazo (o la V de validar) y en el pozo (o Anular), como Menu.accion. */
+  /** Clic en el mazo (o la V de validar) y en el pozo (o Anular), por Menu.accion. */
   static void mazo() throws Exception
   {
-    SwingUtilities.invokeAndWait(() -> Interfaz.mesa.mouseReleased(new MouseEvent(Interfaz.mesa.mazo, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
+    SwingUtilities.invokeAndWait(() -> Menu.accion(0));
   }
 
   static void pozo() throws Exception
   {
-    SwingUtilities.invokeAndWait(() -> Interfaz.mesa.mouseReleased(new MouseEvent(Interfaz.mesa.pozo, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
+    SwingUtilities.invokeAndWait(() -> Menu.accion(1));
   }
 
   /** Clic en la carta i de la mano. */
